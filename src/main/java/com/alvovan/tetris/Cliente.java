@@ -32,8 +32,8 @@ public class Cliente extends MIDlet {
         ventanaJuego.setTempo(tempo);
         tempoTeclado = new com.alvovan.tetris.TempoTeclado(ventanaJuego);
         ventanaJuego.setTempoTeclado(tempoTeclado);
-        // The game starts here, without VentanaEntrada being shown first.
-        iniciaJuego();
+        // The log-in form comes first. The game starts from login.
+        display.setCurrent(ventanaEntrada);
         ventanaJuego.repaint();
 
     }
@@ -48,7 +48,7 @@ public class Cliente extends MIDlet {
     }
 
     /**
-     * Stores the nick and then runs the same start sequence as the constructor.
+     * Stores the nick and then starts the game.
      */
     public void login(String nick) {
         this.nick = nick;
