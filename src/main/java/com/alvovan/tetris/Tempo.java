@@ -52,6 +52,8 @@ public class Tempo extends Thread {
     public void setLineas(int lineas) {
         if (3000 - lineas * 50 >= 100) {
             dif = 3000 - lineas * 50;
+        } else {
+            dif = 100;
         }
     }
 }
