@@ -35,7 +35,7 @@ final class Emulador {
         entrada.commandAction((Command) campo(entrada, "entrar"), entrada);
     }
 
-    /** Arranca, entra con un nick valido y espera a que corran los dos Tempo. */
+    /** Arranca, entra con un nick valido y espera a que Tempo corra. */
     static VentanaJuego juega() throws Exception {
         arranca();
         entra((VentanaEntrada) actual(VentanaEntrada.class), "jugador");
