@@ -187,14 +187,15 @@ public class VentanaJuegoTest {
         assertEquals(1, tablero[9][1]);
         assertEquals(0, fila());
 
-        ponPieza(new byte[][] {{0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}}, 4);
+        byte[][] barra = new byte[][] {{0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}};
+        ponPieza(barra, 4);
         pulsa(Canvas.UP, 1);
         pulsa(Canvas.LEFT, 6);
         assertEquals(-2, col());
         pulsa(Canvas.UP, 1);
         assertArrayEquals(new byte[] {1, 1, 1, 1}, pieza[2]);
 
-        ponPieza(new byte[][] {{0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}, {0, 1, 0, 0}}, 4);
+        ponPieza(barra, 4);
         Emulador.pon(memoria, "colPieza", 3);
         Emulador.pon(memoria, "filaPieza", 16);
         pulsa(Canvas.UP, 1);
