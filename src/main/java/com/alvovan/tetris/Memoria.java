@@ -247,6 +247,7 @@ public class Memoria {
                                     pieza[0][1] = 1;
                                     pieza[1][1] = 1;
                                     pieza[1][2] = 1;
+                                    pieza[2][2] = 1;
                                 } else {
                                     tamPieza = 3;
                                     pieza[0][1] = 1;
@@ -308,6 +309,7 @@ public class Memoria {
                                     siguiente[0][1] = 1;
                                     siguiente[1][1] = 1;
                                     siguiente[1][2] = 1;
+                                    siguiente[2][2] = 1;
                                 } else {
                                     tamSiguiente = 3;
                                     siguiente[0][1] = 1;
@@ -507,6 +509,7 @@ public class Memoria {
                                         siguiente[0][1] = 1;
                                         siguiente[1][1] = 1;
                                         siguiente[1][2] = 1;
+                                        siguiente[2][2] = 1;
                                     } else {
                                         tamSiguiente = 3;
                                         siguiente[0][1] = 1;

@@ -53,9 +53,9 @@ final class Emulador {
         return campo.get(objeto);
     }
 
-    static void pon(Object objeto, String nombre, int valor) throws Exception {
+    static void pon(Object objeto, String nombre, Object valor) throws Exception {
         Field campo = objeto.getClass().getDeclaredField(nombre);
         campo.setAccessible(true);
-        campo.setInt(objeto, valor);
+        campo.set(objeto, valor);
     }
 }

@@ -120,6 +120,12 @@ public class VentanaJuegoTest {
             java.util.Arrays.fill(siguiente[c], (byte) 0);
         }
         siguiente[0][0] = 1;
+        // El azar da 6, la Z: [0][1],[1][1],[1][2],[2][2].
+        Emulador.pon(memoria, "generador", new java.util.Random() {
+            public int nextInt() {
+                return 6;
+            }
+        });
         Emulador.pon(memoria, "filaPieza", 14);
         pulsa(Canvas.DOWN, 1);
         assertEquals(15, fila());
@@ -133,7 +139,9 @@ public class VentanaJuegoTest {
         assertEquals(3, col());
         assertEquals(0, fila());
         assertEquals(0, siguiente[0][0]);
-        assertTrue(cuenta(siguiente) >= 3);
+        assertEquals(4, cuenta(siguiente));
+        memoria.inicia();
+        assertEquals(8, cuenta(pieza) + cuenta(siguiente));
     }
 
     int cuenta(byte[][] celdas) {
