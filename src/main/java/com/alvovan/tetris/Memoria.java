@@ -89,7 +89,7 @@ public class Memoria {
      * Draws the settled blocks and then the active piece on top, shifted by colPieza/filaPieza.
      * Between changes the cached image is returned untouched.
      */
-    public javax.microedition.lcdui.Image getP() {
+    public javax.microedition.lcdui.Image getImagenTablero() {
         if (!cambioTablero) {
             return imagenTablero;
         }
@@ -123,7 +123,7 @@ public class Memoria {
      * Redraws the next piece only when cambioSiguiente is set. 3-wide pieces are shifted half a
      * block to centre them in the 4-block box; bx=13 gives an offset of 6 pixels.
      */
-    public javax.microedition.lcdui.Image getN() {
+    public javax.microedition.lcdui.Image getImagenSiguiente() {
         if (!cambioSiguiente) {
             return imagenSiguiente;
         }
@@ -152,7 +152,7 @@ public class Memoria {
      * One pixel per settled cell. The falling piece is not included, so only locking (cambioVista)
      * changes this image.
      */
-    public javax.microedition.lcdui.Image getO() {
+    public javax.microedition.lcdui.Image getImagenVista() {
         if (!cambioVista) {
             return imagenVista;
         }

@@ -94,11 +94,11 @@ public class VentanaJuego extends Canvas {
                     12, 20);
             if (memoria != null) {
                 // The board sits one block in from the top-left, inside the frame drawn above.
-                gBuffer.drawImage(memoria.getP(), bx, by,
+                gBuffer.drawImage(memoria.getImagenTablero(), bx, by,
                         Graphics.TOP | Graphics.LEFT);
-                gBuffer.drawImage(memoria.getN(), xSiguiente, ySiguiente,
+                gBuffer.drawImage(memoria.getImagenSiguiente(), xSiguiente, ySiguiente,
                         Graphics.TOP | Graphics.LEFT);
-                gBuffer.drawImage(memoria.getO(), xVista, yVista,
+                gBuffer.drawImage(memoria.getImagenVista(), xVista, yVista,
                         Graphics.TOP | Graphics.LEFT);
             }
         }
