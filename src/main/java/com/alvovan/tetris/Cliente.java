@@ -11,11 +11,11 @@ import javax.microedition.midlet.MIDlet;
 public class Cliente extends MIDlet {
     private Display display;
     private VentanaEntrada ventanaEntrada;
-    private com.alvovan.tetris.VentanaJuego ventanaJuego;
+    private VentanaJuego ventanaJuego;
     private String nick;
-    private com.alvovan.tetris.Memoria memoria;
-    private com.alvovan.tetris.Tempo tempo;
-    private com.alvovan.tetris.TempoTeclado tempoTeclado;
+    private Memoria memoria;
+    private Tempo tempo;
+    private TempoTeclado tempoTeclado;
 
     /**
      * Build order matters. Memoria needs the block size that VentanaJuego computes, and both timer
@@ -24,13 +24,13 @@ public class Cliente extends MIDlet {
     public Cliente() {
         display = Display.getDisplay(this);
         ventanaEntrada = new VentanaEntrada(this);
-        ventanaJuego = new com.alvovan.tetris.VentanaJuego(this);
-        memoria = new com.alvovan.tetris.Memoria(ventanaJuego.getBX(),
+        ventanaJuego = new VentanaJuego(this);
+        memoria = new Memoria(ventanaJuego.getBX(),
                 ventanaJuego.getBY());
         ventanaJuego.setMemoria(memoria);
-        tempo = new com.alvovan.tetris.Tempo(ventanaJuego);
+        tempo = new Tempo(ventanaJuego);
         ventanaJuego.setTempo(tempo);
-        tempoTeclado = new com.alvovan.tetris.TempoTeclado(ventanaJuego);
+        tempoTeclado = new TempoTeclado(ventanaJuego);
         ventanaJuego.setTempoTeclado(tempoTeclado);
         // The log-in form comes first. The game starts from login.
         display.setCurrent(ventanaEntrada);

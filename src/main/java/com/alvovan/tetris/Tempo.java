@@ -8,9 +8,9 @@ public class Tempo extends Thread {
     private boolean sigue = true;
     private long time;
     private long dif = 3000;
-    private com.alvovan.tetris.VentanaJuego ventanaJuego;
+    private VentanaJuego ventanaJuego;
 
-    public Tempo(com.alvovan.tetris.VentanaJuego ventanaJuego) {
+    public Tempo(VentanaJuego ventanaJuego) {
         this.ventanaJuego = ventanaJuego;
     }
 

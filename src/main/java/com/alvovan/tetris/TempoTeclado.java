@@ -8,9 +8,9 @@ public class TempoTeclado extends Thread {
 
     private boolean sigue = true;
     private long time;
-    private com.alvovan.tetris.VentanaJuego ventanaJuego;
+    private VentanaJuego ventanaJuego;
 
-    public TempoTeclado(com.alvovan.tetris.VentanaJuego ventanaJuego) {
+    public TempoTeclado(VentanaJuego ventanaJuego) {
         this.ventanaJuego = ventanaJuego;
     }
 

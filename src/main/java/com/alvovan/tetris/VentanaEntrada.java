@@ -18,7 +18,7 @@ public class VentanaEntrada extends Form implements CommandListener {
     private TextField campoNick;
     private StringItem campoInfo;
     private Command entrar;
-    private com.alvovan.tetris.Cliente jefe;
+    private Cliente jefe;
 
     /**
      * The nick field accepts up to 20 characters of any kind.

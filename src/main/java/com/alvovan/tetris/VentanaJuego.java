@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  *
  */
 public class VentanaJuego extends Canvas {
-    private com.alvovan.tetris.Cliente jefe;
+    private Cliente jefe;
     private int ancho;
     private int alto;
-    private javax.microedition.lcdui.Image bufferImagen;//Buffer
-    private javax.microedition.lcdui.Graphics gBuffer;
+    private Image bufferImagen;//Buffer
+    private Graphics gBuffer;
     private int anchoJuego;
     private int bx;
     private int by;//Pixeles por bloque
@@ -21,10 +21,10 @@ public class VentanaJuego extends Canvas {
     private int ySiguiente;
     private int xVista;
     private int yVista;
-    private com.alvovan.tetris.Memoria memoria;
+    private Memoria memoria;
     private boolean fin;
-    private com.alvovan.tetris.Tempo tempo;
-    private com.alvovan.tetris.TempoTeclado tempoTeclado;
+    private Tempo tempo;
+    private TempoTeclado tempoTeclado;
     private boolean arriba;
     private boolean abajo;
     private boolean izquierda;
@@ -213,7 +213,7 @@ public class VentanaJuego extends Canvas {
         return by;
     }
 
-    public void setMemoria(com.alvovan.tetris.Memoria memoria) {
+    public void setMemoria(Memoria memoria) {
         this.memoria = memoria;
     }
 
