@@ -1,5 +1,9 @@
 package com.alvovan.tetris;
 
+import java.util.Random;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * Datos del juego, tamaño de imagenes, tablero con las piezas y con la imagen del
  * tablero. Piezas disponibles. Variables de cambio.
@@ -21,19 +25,19 @@ public class Memoria {
     private int colPieza,  filaPieza;
     private int bx;//Pixeles por bloque
     private int by;
-    private javax.microedition.lcdui.Image imagenTablero;//Imagen tablero
-    private javax.microedition.lcdui.Graphics gTablero;
-    private javax.microedition.lcdui.Image imagenSiguiente;//Imagen pieza siguiente
-    private javax.microedition.lcdui.Graphics gSiguiente;
-    private javax.microedition.lcdui.Image imagenVista;//Imagen vista
-    private javax.microedition.lcdui.Graphics gVista;
-    private javax.microedition.lcdui.Image bloqueRojo;//Imagen bloque tablero inactivo
-    private javax.microedition.lcdui.Image bloqueVerde;//Imagen bloque pieza activa
-    private javax.microedition.lcdui.Image bloqueAzul;//Imagen bloque pieza siguiente
-    private javax.microedition.lcdui.Graphics gBloque;
+    private Image imagenTablero;//Imagen tablero
+    private Graphics gTablero;
+    private Image imagenSiguiente;//Imagen pieza siguiente
+    private Graphics gSiguiente;
+    private Image imagenVista;//Imagen vista
+    private Graphics gVista;
+    private Image bloqueRojo;//Imagen bloque tablero inactivo
+    private Image bloqueVerde;//Imagen bloque pieza activa
+    private Image bloqueAzul;//Imagen bloque pieza siguiente
+    private Graphics gBloque;
     private int tamPieza;//tamPieza de la pieza actual, a partir de esquina superior izquierda.
     private int tamSiguiente;//tamPieza de la siguiente pieza
-    private java.util.Random generador;
+    private Random generador;
     private int lineas;//Lineas realizadas
     //Valores de cambio//
     boolean cambioTablero;
@@ -44,23 +48,23 @@ public class Memoria {
     public Memoria(int bx, int by) {
         this.bx = bx;
         this.by = by;
-        generador = new java.util.Random(System.currentTimeMillis());
+        generador = new Random(System.currentTimeMillis());
         tablero = new byte[10][18];
         vista = new byte[10][18];
         siguiente = new byte[4][4];
         pieza = new byte[4][4];
 
         // The board image is 10x18 blocks. The vista image is 10x18 pixels, one pixel per cell.
-        imagenTablero = javax.microedition.lcdui.Image.createImage(10 * bx,
+        imagenTablero = Image.createImage(10 * bx,
                 18 * by);
         gTablero = imagenTablero.getGraphics();
-        imagenVista = javax.microedition.lcdui.Image.createImage(10, 18);
+        imagenVista = Image.createImage(10, 18);
         gVista = imagenVista.getGraphics();
-        imagenSiguiente = javax.microedition.lcdui.Image.createImage(4 * bx,
+        imagenSiguiente = Image.createImage(4 * bx,
                 4 * by);
         gSiguiente = imagenSiguiente.getGraphics();
 
-        bloqueRojo = javax.microedition.lcdui.Image.createImage(bx, by);
+        bloqueRojo = Image.createImage(bx, by);
         gBloque = bloqueRojo.getGraphics();
         gBloque.setColor(0, 0, 0);
         gBloque.fillRect(0, 0, bx, by);
@@ -69,14 +73,14 @@ public class Memoria {
         // bx=13 the fill is 11 pixels wide.
         gBloque.fillRect(1, 1, bx - 2, by - 2);
 
-        bloqueVerde = javax.microedition.lcdui.Image.createImage(bx, by);
+        bloqueVerde = Image.createImage(bx, by);
         gBloque = bloqueVerde.getGraphics();
         gBloque.setColor(0, 0, 0);
         gBloque.fillRect(0, 0, bx, by);
         gBloque.setColor(0, 255, 0);
         gBloque.fillRect(1, 1, bx - 2, by - 2);
 
-        bloqueAzul = javax.microedition.lcdui.Image.createImage(bx, by);
+        bloqueAzul = Image.createImage(bx, by);
         gBloque = bloqueAzul.getGraphics();
         gBloque.setColor(0, 0, 0);
         gBloque.fillRect(0, 0, bx, by);
@@ -89,7 +93,7 @@ public class Memoria {
      * Draws the settled blocks and then the active piece on top, shifted by colPieza/filaPieza.
      * Between changes the cached image is returned untouched.
      */
-    public javax.microedition.lcdui.Image getImagenTablero() {
+    public Image getImagenTablero() {
         if (!cambioTablero) {
             return imagenTablero;
         }
@@ -99,8 +103,8 @@ public class Memoria {
             for (int f = 0; f < 18; f++) {
                 if (tablero[c][f] == 1) {
                     gTablero.drawImage(bloqueRojo, bx * c, by * f,
-                            javax.microedition.lcdui.Graphics.LEFT |
-                            javax.microedition.lcdui.Graphics.TOP);
+                            Graphics.LEFT |
+                            Graphics.TOP);
                 }
             }
         }
@@ -109,8 +113,8 @@ public class Memoria {
                 if (pieza[c][f] == 1) {
                     gTablero.drawImage(bloqueVerde, (c + colPieza) * bx,
                             (f + filaPieza) * by,
-                            javax.microedition.lcdui.Graphics.LEFT |
-                            javax.microedition.lcdui.Graphics.TOP);
+                            Graphics.LEFT |
+                            Graphics.TOP);
                 }
             }
         }
@@ -123,7 +127,7 @@ public class Memoria {
      * Redraws the next piece only when cambioSiguiente is set. 3-wide pieces are shifted half a
      * block to centre them in the 4-block box; bx=13 gives an offset of 6 pixels.
      */
-    public javax.microedition.lcdui.Image getImagenSiguiente() {
+    public Image getImagenSiguiente() {
         if (!cambioSiguiente) {
             return imagenSiguiente;
         }
@@ -139,8 +143,8 @@ public class Memoria {
             for (int f = 0; f < 4; f++) {
                 if (siguiente[c][f] == 1) {
                     gSiguiente.drawImage(bloqueAzul, c * bx + offset, f * by,
-                            javax.microedition.lcdui.Graphics.LEFT |
-                            javax.microedition.lcdui.Graphics.TOP);
+                            Graphics.LEFT |
+                            Graphics.TOP);
                 }
             }
         }
@@ -152,7 +156,7 @@ public class Memoria {
      * One pixel per settled cell. The falling piece is not included, so only locking (cambioVista)
      * changes this image.
      */
-    public javax.microedition.lcdui.Image getImagenVista() {
+    public Image getImagenVista() {
         if (!cambioVista) {
             return imagenVista;
         }
