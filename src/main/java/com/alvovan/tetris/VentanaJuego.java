@@ -142,7 +142,7 @@ public class VentanaJuego extends Canvas {
      * also delays the next automatic one.
      */
     public void baja() {
-          tempo.setLineas(memoria.getLineas());
+        tempo.setLineas(memoria.getLineas());
         if (memoria.baja()) {
             fin = true;
         }
@@ -193,16 +193,16 @@ public class VentanaJuego extends Canvas {
         }
     }
 
-    protected void keyRepeated(int i) {
+    protected void keyRepeated(int tecla) {
     }
 
-    protected void pointerDragged(int i, int i0) {
+    protected void pointerDragged(int x, int y) {
     }
 
-    protected void pointerPressed(int i, int i0) {
+    protected void pointerPressed(int x, int y) {
     }
 
-    protected void pointerReleased(int i, int i0) {
+    protected void pointerReleased(int x, int y) {
     }
 
     public int getBX() {
