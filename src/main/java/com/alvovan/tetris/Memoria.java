@@ -35,8 +35,8 @@ public class Memoria {
     private Image bloqueVerde;//Imagen bloque pieza activa
     private Image bloqueAzul;//Imagen bloque pieza siguiente
     private Graphics gBloque;
-    private int tamPieza;//tamPieza de la pieza actual, a partir de esquina superior izquierda.
-    private int tamSiguiente;//tamPieza de la siguiente pieza
+    private int tamPieza;//Tamaño de la pieza actual, a partir de esquina superior izquierda.
+    private int tamSiguiente;//Tamaño de la siguiente pieza
     private Random generador;
     private int lineas;//Lineas realizadas
     //Valores de cambio//
